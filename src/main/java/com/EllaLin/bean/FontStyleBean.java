@@ -1,0 +1,27 @@
+package com.EllaLin.bean;
+
+import java.io.Serializable;
+
+/**
+ * A font choice, made of a name and an index. getI and setI read and write the index.
+ */
+public class FontStyleBean implements Serializable {
+	private int index = 0;
+	private String name = null;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getI() {
+		return index;
+	}
+
+	public void setI(int index) {
+		this.index = index;
+	}
+}
