@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 
 import com.EllaLin.activity.MainActivity;
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +74,37 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Opens a screen's floating toolbar through its FAB and taps one of its items. */
+    static void floatingAction(Activity screen, int fabId, int toolbarId, int itemId) {
+        tap(screen.findViewById(fabId));
+        tap(screen.findViewById(toolbarId).findViewById(itemId));
+    }
+
+    /** A small image file in the gallery folder of external storage. */
+    static File galleryImage(String name, int color) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** Answers the screen's last request for a result with a picked file. */
+    static void pick(Activity screen, File picked) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
     }
 
     static Dialog latestDialog() {
