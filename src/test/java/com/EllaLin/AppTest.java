@@ -82,7 +82,7 @@ public abstract class AppTest {
     }
 
     /** Opens a screen's floating toolbar through its FAB and taps one of its items. */
-    static void floatingAction(Activity screen, int fabId, int toolbarId, int itemId) {
+    static void floatingAction(View screen, int fabId, int toolbarId, int itemId) {
         tap(screen.findViewById(fabId));
         tap(screen.findViewById(toolbarId).findViewById(itemId));
     }

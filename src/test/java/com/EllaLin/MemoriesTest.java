@@ -101,7 +101,7 @@ public class MemoriesTest extends AppTest {
         assertEquals(2, ((ViewPager) display.findViewById(R.id.pager)).getAdapter().getCount());
 
         // Edit: the new title is stored under the same id and listed.
-        floatingAction(display, R.id.fab, R.id.floatingToolbar_show_memory, R.id.action_edit);
+        floatingAction(display.getWindow().getDecorView(), R.id.fab, R.id.floatingToolbar_show_memory, R.id.action_edit);
         AddMemoryActivity edit = follow(display, AddMemoryActivity.class).get();
         EditText title = (EditText) edit.findViewById(R.id.edt_title);
         assertEquals("Beach", title.getText().toString());
@@ -155,7 +155,7 @@ public class MemoriesTest extends AppTest {
         MainActivity main = unlockedMain().get();
         clickItem((ListView) main.findViewById(R.id.list_memories), 0);
         DisplayMemory display = follow(main, DisplayMemory.class).get();
-        floatingAction(display, R.id.fab, R.id.floatingToolbar_show_memory, R.id.action_play_music);
+        floatingAction(display.getWindow().getDecorView(), R.id.fab, R.id.floatingToolbar_show_memory, R.id.action_play_music);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_song_added_with_this_memory),
                 ShadowToast.getTextOfLatestToast());
     }

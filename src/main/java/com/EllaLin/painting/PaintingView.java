@@ -116,9 +116,9 @@ public class PaintingView extends View {
 
 	private void finishStroke() {
 		PaintingBean bean = new PaintingBean();
-		// Records paint's colour, which onDraw last set to selectedcolor; the redraw on
-		// ACTION_DOWN makes this the current brush colour.
-		bean.setColor(paint.getColor());
+		// Records the current brush colour, whether or not a redraw has happened since the stroke
+		// began.
+		bean.setColor(selectedcolor);
 		bean.setColor_size(strokeSize);
 		currentPath.lineTo(lastX, lastY);
 		paths.add(currentPath);
