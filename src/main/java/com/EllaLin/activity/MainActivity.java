@@ -153,16 +153,10 @@ public class MainActivity extends AppCompatActivity {
                 showTags();
                 break;
             case R.id.action_personalization:
-                clearSection();
-                getFragmentManager().beginTransaction()
-                        .replace(R.id.section_frame, new Personalization()).commit();
-                getFragmentManager().executePendingTransactions();
+                showPreferenceScreen(new Personalization());
                 break;
             case R.id.action_security:
-                clearSection();
-                getFragmentManager().beginTransaction()
-                        .replace(R.id.section_frame, new Security()).commit();
-                getFragmentManager().executePendingTransactions();
+                showPreferenceScreen(new Security());
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -172,6 +166,12 @@ public class MainActivity extends AppCompatActivity {
         fab.setVisibility(View.GONE);
         sectionFrame.setVisibility(View.VISIBLE);
         return true;
+    }
+
+    private void showPreferenceScreen(android.app.Fragment screen) {
+        clearSection();
+        getFragmentManager().beginTransaction().replace(R.id.section_frame, screen).commit();
+        getFragmentManager().executePendingTransactions();
     }
 
     /** Removes whatever section is shown: a fragment of either kind, or a section's views. */

@@ -42,8 +42,13 @@ public class CameraService extends Service {
             return;
         }
         final Camera camera = Camera.open(frontId);
-        camera.setPreviewTexture(new SurfaceTexture(0));
-        camera.startPreview();
+        try {
+            camera.setPreviewTexture(new SurfaceTexture(0));
+            camera.startPreview();
+        } catch (Exception e) {
+            camera.release();
+            throw e;
+        }
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
