@@ -50,6 +50,7 @@ public class FloatingToolbar extends LinearLayout {
         Button button = new Button(getContext());
         button.setId(item.getItemId());
         button.setText(item.getTitle());
+        button.setAllCaps(false);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
