@@ -75,9 +75,12 @@ public class LockTest extends AppTest {
         assertNull(preferences().getString("password", null));
         confirm.setText("secret");
         tap(splash.findViewById(R.id.btn_apply));
-        assertEquals("secret", preferences().getString("password", null));
+        assertNotEquals("secret", preferences().getString("password", null));
         assertEquals("Password", preferences().getString("Lock_type", null));
         follow(splash, MainActivity.class);
+        ((EditText) latestDialog().findViewById(R.id.edt_enter_pass_dilaog)).setText("secret");
+        tap(latestDialog().findViewById(R.id.btn_apply_dialog));
+        assertFalse(latestDialog().isShowing());
     }
 
     private void submitPin(SplashActivity splash, String pin) {
@@ -98,9 +101,11 @@ public class LockTest extends AppTest {
         assertEquals(string(R.string.pin_code_length_must_be_four), ShadowToast.getTextOfLatestToast());
         assertNull(preferences().getString("password", null));
         submitPin(splash, "4321");
-        assertEquals("4321", preferences().getString("password", null));
+        assertNotEquals("4321", preferences().getString("password", null));
         assertEquals("Number", preferences().getString("Lock_type", null));
         follow(splash, MainActivity.class);
+        enterPin(latestDialog(), "4321");
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

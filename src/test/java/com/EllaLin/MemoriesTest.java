@@ -147,6 +147,8 @@ public class MemoriesTest extends AppTest {
         assertEquals("Beach day", database().getAllData_Trash().get(0).getTitle());
         mainController.pause().resume();
         assertEquals(0, list.getAdapter().getCount());
+        displayController.destroy();
+        assertTrue(shadowOf(speech).isShutdown());
     }
 
     @Test

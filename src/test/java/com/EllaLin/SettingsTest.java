@@ -188,7 +188,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void backupThenRestoreBringsBackTheImagesAndRestoreWithoutBackupSaysSo() throws Exception {
+    public void backupThenRestoreBringsBackTheImagesAndMemoriesAndRestoreWithoutBackupSaysSo() throws Exception {
         open(R.id.action_personalization);
         clickPreference("key_restore");
         assertEquals(string(R.string.back_up_not_found), ShadowToast.getTextOfLatestToast());
@@ -197,13 +197,18 @@ public class SettingsTest extends AppTest {
         folder.mkdirs();
         File drawing = new File(folder, "drawing.png");
         java.nio.file.Files.write(drawing.toPath(), new byte[]{1, 2, 3});
+        DatabaseManager database = new DatabaseManager(main);
+        database.save_note("01-02-2026", "Kept", "Text", "", "10:00", "", "");
         clickPreference("key_backup");
         assertEquals(string(R.string.back_up_created), ShadowToast.getTextOfLatestToast());
 
         assertTrue(drawing.delete());
+        database.save_note("02-02-2026", "Later", "Text", "", "10:00", "", "");
         clickPreference("key_restore");
         assertEquals(string(R.string.restore_complete), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(drawing.toPath()));
+        assertEquals(1, database.getAllData().size());
+        assertEquals("Kept", database.getAllData().get(0).getTitle());
     }
 
     private void nextStart() {
@@ -239,6 +244,7 @@ public class SettingsTest extends AppTest {
         assertTrue(latestDialog() instanceof PasswordDialog);
         ((EditText) latestDialog().findViewById(R.id.edt_enter_pass_dilaog)).setText("two");
         tap(latestDialog().findViewById(R.id.btn_apply_dialog));
+        assertFalse(latestDialog().isShowing());
 
         for (String pin : new String[]{"123", "9876"}) {
             clickPreference("pin_lock");
@@ -246,9 +252,11 @@ public class SettingsTest extends AppTest {
             find(pinDialog.getWindow().getDecorView(), EditText.class).setText(pin);
             tap(pinDialog.getButton(DialogInterface.BUTTON_POSITIVE));
         }
-        assertEquals("9876", preferences().getString("password", null));
+        assertNotEquals("9876", preferences().getString("password", null));
         nextStart();
         assertTrue(latestDialog() instanceof NumberLockDialog);
+        enterPin(latestDialog(), "9876");
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

@@ -183,12 +183,14 @@ public class AllFakeAttempImage extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Cleared on both end and cancel, so a later call never cancels a set that has
-                // already finished.
+                // already finished. A cancel also shows the cell again, as another cell may be
+                // zooming in its place.
                 currentAnimator = null;
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                thumb.setAlpha(1f);
                 currentAnimator = null;
             }
         });

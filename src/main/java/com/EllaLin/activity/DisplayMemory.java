@@ -323,8 +323,9 @@ public class DisplayMemory extends AppCompatActivity implements TextToSpeech.OnI
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // The player releases itself when the track finishes.
-                        mp.release();
+                        // The player is released when the track finishes, so the next tap plays
+                        // again.
+                        stopMusic();
                     }
                 });
             } else {
@@ -332,6 +333,9 @@ public class DisplayMemory extends AppCompatActivity implements TextToSpeech.OnI
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A missing or unreadable file leaves nothing playing.
+            stopMusic();
+            Toast.makeText(this, "This song can not be played", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -356,6 +360,12 @@ public class DisplayMemory extends AppCompatActivity implements TextToSpeech.OnI
             stopMusic();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.EllaLin.locks.MaterialLockView;
 import com.EllaLin.locks.NumberLockDialog;
 import com.EllaLin.util.AdHandler;
 import com.EllaLin.util.ThemeUtility;
+import com.EllaLin.util.Util;
 
 import java.io.File;
 import java.util.List;
@@ -123,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (passwordField.getText().toString() != null && confirmField.getText().toString() != null && passwordField.getText().toString().length() != 0 && passwordField.getText().toString().equals(confirmField.getText().toString())) {
                         password= passwordField.getText().toString();
                         Editor editor = preferences.edit();
-                        editor.putString("password", passwordField.getText().toString());
+                        editor.putString("password", Util.hashSecret(passwordField.getText().toString()));
                         editor.putString("Lock_type", "Password");
                         editor.commit();
                         openMainActivity();
@@ -171,9 +172,9 @@ public class SplashActivity extends AppCompatActivity {
                     return;
                 }
                 else {
-                    // The value is stored as the plain four-digit string with lock type "Number".
+                    // The four digits are stored hashed, with lock type "Number".
                     Editor editor = preferences.edit();
-                    editor.putString("password", pin.getText().toString());
+                    editor.putString("password", Util.hashSecret(pin.getText().toString()));
                     editor.putString("Lock_type", "Number");
                     editor.commit();
                     openMainActivity();

@@ -40,8 +40,7 @@ public class TrunculateActivity extends AppCompatActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 1) {
-			// Only a successful pick with data finishes this activity. A cancelled pick leaves it
-			// open.
+			// A successful pick with data sets the background; either way this activity closes.
 			if (resultCode == RESULT_OK) {
 				if (null != data) {
 					Uri selectedImage = data.getData();
@@ -49,9 +48,9 @@ public class TrunculateActivity extends AppCompatActivity{
 					Bitmap bitmap = imageLoader.loadImageSync("file://" + path);
 					BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 					PaintingDialog.drawing_layout.setBackgroundDrawable(d);
-					finish(); 
 				}
 			}
+			finish();
 		}
 	}
 

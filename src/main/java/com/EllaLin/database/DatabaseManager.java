@@ -123,6 +123,7 @@ public class DatabaseManager {
                 lstBean.add(allNotebean);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -215,6 +216,7 @@ public class DatabaseManager {
                 lstBean.add(allNotebean);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -245,6 +247,7 @@ public class DatabaseManager {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -304,6 +307,7 @@ public class DatabaseManager {
                 dataForTag.add(allNotebean);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -332,6 +336,7 @@ public class DatabaseManager {
                 cursor.moveToNext();
 
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -376,6 +381,7 @@ public class DatabaseManager {
                     "select * from TrashMemory where id=" + id, null);
             cursor.moveToFirst();
             String image = cursor.getString(4);
+            cursor.close();
 
             try {
                 // image paths are stored space-separated

@@ -184,7 +184,7 @@ public class Personalization extends PreferenceFragmentUS implements
 			try {
 				if (mode == 0) {
 					// backup database
-					backupDatabase();
+					boolean databaseSaved = backupDatabase();
 
 					String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 							+ "/"
@@ -194,7 +194,7 @@ public class Personalization extends PreferenceFragmentUS implements
 							+ "/HandyDiaryBackUp.zip";
 					BackupRestoreUtility brUtility = new BackupRestoreUtility();
 					result = brUtility.backupfolder(new File(targetPath),
-							new File(zipPath));
+							new File(zipPath)) && databaseSaved;
 				} else {
 					String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 							+ "/"
@@ -209,7 +209,7 @@ public class Personalization extends PreferenceFragmentUS implements
 						result = brUtility.restoreFolder(new File(zipFileName),
 								new File(targetPath));
 						// restore database
-						restoreDatabase();
+						result = restoreDatabase() && result;
 					}
 				}
 			} catch (Exception e) {
@@ -389,13 +389,10 @@ public class Personalization extends PreferenceFragmentUS implements
 		return view;
 	}
 
-	private void backupDatabase() {
+	private boolean backupDatabase() {
 		try {
-			File sd = Environment.getDataDirectory();
-			String data = "//data//" + getActivity().getPackageName()
-					+ "//databases//HandyDiary.db";
-			File currentDB = new File(sd, data);
-			sd = new File(
+			File currentDB = getActivity().getDatabasePath("HandyDiary.db");
+			File sd = new File(
 					Environment.getExternalStorageDirectory().getAbsolutePath()
 							+ "/"
 							+ getResources().getString(
@@ -405,41 +402,40 @@ public class Personalization extends PreferenceFragmentUS implements
 				sd.mkdirs();
 
 			File backupDB = new File(sd, "backup_handy_dairy");
-			FileChannel src = new FileInputStream(currentDB).getChannel();
-			FileChannel dst = new FileOutputStream(backupDB).getChannel();
-			dst.transferFrom(src, 0, src.size());
-			src.close();
-			dst.close();
+			try (FileChannel src = new FileInputStream(currentDB).getChannel();
+				 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+				dst.transferFrom(src, 0, src.size());
+			}
+			return true;
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	private void restoreDatabase() {
+	private boolean restoreDatabase() {
 		try {
 			String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/"
 					+ getResources().getString(R.string.image_folder_name);
-			File sd = Environment.getDataDirectory();
 			File realFile = new File(targetPath);
 			if (realFile.canWrite()) {
 
 				File currentDB;
-				String backupDBPath = "//data//" + getActivity().getPackageName()
-						+ "//databases//HandyDiary.db";
-				currentDB = new File(sd, backupDBPath);
+				currentDB = getActivity().getDatabasePath("HandyDiary.db");
 				File backupDB = new File(realFile, "backup_handy_dairy");
-				FileChannel src = new FileInputStream(backupDB).getChannel();
-				FileChannel dst = new FileOutputStream(currentDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel src = new FileInputStream(backupDB).getChannel();
+					 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
+				return true;
 			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private String findBackupFile(File rootFile) {
@@ -475,6 +471,9 @@ public class Personalization extends PreferenceFragmentUS implements
 		calSet.set(Calendar.HOUR_OF_DAY, hour);
 		calSet.set(Calendar.MINUTE, minute);
 		calSet.set(Calendar.SECOND, 0);
+		// A time already past today first rings tomorrow.
+		if (calSet.compareTo(calNow) <= 0)
+			calSet.add(Calendar.DATE, 1);
 
 		Intent alarmintent = new Intent(getActivity(), ReminderReciever.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0,

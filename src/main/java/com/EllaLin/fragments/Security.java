@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.EllaLin.R;
 import com.EllaLin.activity.AllFakeAttempImage;
 import com.EllaLin.locks.PatternDilaog;
+import com.EllaLin.util.Util;
 
 public class Security extends PreferenceFragmentUS {
     private SharedPreferences preferences;
@@ -142,7 +143,7 @@ public class Security extends PreferenceFragmentUS {
                     Toast.makeText(getActivity(), getResources().getString(R.string.only_number_value_is_accepted), Toast.LENGTH_LONG).show();
                 } else {
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("password", editText.getText().toString());
+                    editor.putString("password", Util.hashSecret(editText.getText().toString()));
                     editor.putString("Lock_type", "Number");
                     editor.commit();
                     Toast.makeText(getActivity(), "Pin changed", Toast.LENGTH_LONG).show();
@@ -176,7 +177,7 @@ public class Security extends PreferenceFragmentUS {
 
                             if ((enterPassInput.getText().toString().equals(confirmPassInput.getText().toString()))) {
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("password", confirmPassInput.getText().toString());
+                                editor.putString("password", Util.hashSecret(confirmPassInput.getText().toString()));
                                 editor.putString("Lock_type", "Password");
                                 editor.commit();
                             } else

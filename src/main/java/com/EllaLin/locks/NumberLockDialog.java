@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.EllaLin.R;
 import com.EllaLin.reminder.CameraService;
 import com.EllaLin.util.ThemeUtility;
+import com.EllaLin.util.Util;
 
 public class NumberLockDialog extends Dialog implements View.OnClickListener {
 
@@ -85,6 +86,10 @@ public class NumberLockDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        // Four digits are being checked; taps wait for the reset.
+        if (digitCount >= 4) {
+            return;
+        }
         int id = v.getId();
 
         if (id == R.id.img_big_circle_0) {
@@ -128,7 +133,7 @@ public class NumberLockDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void run() {
 
-                    if (combinedPin.toString().equals(expectedPin)) {
+                    if (Util.matchesSecret(combinedPin.toString(), expectedPin)) {
                         // Done
                         dismiss();
                     } else {

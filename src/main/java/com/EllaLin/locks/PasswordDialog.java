@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.EllaLin.R;
 import com.EllaLin.reminder.CameraService;
 import com.EllaLin.util.ThemeUtility;
+import com.EllaLin.util.Util;
 
 public class PasswordDialog extends Dialog {
     private EditText passwordInput;
@@ -43,7 +44,7 @@ public class PasswordDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                if (passwordInput.getText().toString() != null && passwordInput.getText().toString().equals(expectedPassword)) {
+                if (passwordInput.getText().toString() != null && Util.matchesSecret(passwordInput.getText().toString(), expectedPassword)) {
                     dismiss();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.wrong_password), Toast.LENGTH_LONG).show();

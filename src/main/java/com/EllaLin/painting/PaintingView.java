@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,8 +91,8 @@ public class PaintingView extends View {
 		}
 
 		paint.setColor(selectedcolor);
-		// The in-progress path uses whatever width the loop left set, which is the last stored
-		// path's width when any exist.
+		// The in-progress path uses the chosen size, not the width the loop left set.
+		paint.setStrokeWidth(strokeSize);
 		canvas.drawPath(currentPath,paint);
 	}
 
@@ -133,7 +134,7 @@ public class PaintingView extends View {
 		if(currentPath != null) {
 			paths.clear();
 		}
-		canvas.drawColor(0xFFFFFF);
+		canvas.drawColor(0xFFFFFF, PorterDuff.Mode.SRC);
 		invalidate();
 	}
 

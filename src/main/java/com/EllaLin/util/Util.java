@@ -11,6 +11,11 @@ import com.EllaLin.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Util {
 
@@ -63,6 +68,39 @@ public class Util {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * A password or PIN lock is stored as "salt:hash": a random hex salt and the hex PBKDF2 hash of
+     * the secret with it, so the preferences never hold the secret itself.
+     */
+    public static String hashSecret(String secret) {
+        byte[] random = new byte[16];
+        new SecureRandom().nextBytes(random);
+        String salt = String.format("%032x", new BigInteger(1, random));
+        return salt + ":" + pbkdf2(secret, salt);
+    }
+
+    /**
+     * True when the entered secret matches the stored one. A stored value that is not in the
+     * "salt:hash" form is a plain secret kept by an earlier version and is compared as it is.
+     */
+    public static boolean matchesSecret(String secret, String stored) {
+        if (stored == null || !stored.matches("[0-9a-f]{32}:[0-9a-f]{64}")) {
+            return secret.equals(stored);
+        }
+        String salt = stored.substring(0, 32);
+        return stored.equals(salt + ":" + pbkdf2(secret, salt));
+    }
+
+    private static String pbkdf2(String secret, String salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(secret.toCharArray(), salt.getBytes("UTF-8"), 10000, 256)).getEncoded();
+            return String.format("%064x", new BigInteger(1, hash));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }
