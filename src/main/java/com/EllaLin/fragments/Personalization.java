@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ import java.util.List;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
-public class Personalization extends PreferenceFragmentUS implements
+public class Personalization extends PreferenceFragment implements
 		TimePickerDialog.OnTimeSetListener {
 
 	private ImageLoader imageLoader;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
@@ -24,7 +25,7 @@ import com.EllaLin.activity.AllFakeAttempImage;
 import com.EllaLin.locks.PatternDilaog;
 import com.EllaLin.util.Util;
 
-public class Security extends PreferenceFragmentUS {
+public class Security extends PreferenceFragment {
     private SharedPreferences preferences;
 
     @Override
