@@ -1,5 +1,6 @@
 package com.EllaLin.fragments;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -76,7 +77,7 @@ public class Personalization extends PreferenceFragment implements
 				new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						new ThemeDialog(getActivity()).show();
 						return true;
 					}
@@ -85,7 +86,7 @@ public class Personalization extends PreferenceFragment implements
 				new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						showFontStyleDialog();
 						return true;
 					}
@@ -94,7 +95,7 @@ public class Personalization extends PreferenceFragment implements
 				new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						colorDialog.show();
 						return true;
 					}
@@ -104,7 +105,7 @@ public class Personalization extends PreferenceFragment implements
 				new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						showFontSizeDialog();
 						return true;
 					}
@@ -114,7 +115,7 @@ public class Personalization extends PreferenceFragment implements
 				new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						showBackgroundDialog();
 						return true;
 					}
@@ -123,10 +124,9 @@ public class Personalization extends PreferenceFragment implements
 		findPreference("key_reminder").setOnPreferenceChangeListener(
 				new Preference.OnPreferenceChangeListener() {
 					@Override
-					public boolean onPreferenceChange(Preference arg0,
-													  Object arg1) {
-						Boolean bool = (Boolean) arg1;
-						if (bool) {
+					public boolean onPreferenceChange(Preference preference,
+													  Object newValue) {
+						if ((Boolean) newValue) {
 							timePicker.show(getActivity().getFragmentManager(),
 									"Select Time");
 						}
@@ -138,9 +138,9 @@ public class Personalization extends PreferenceFragment implements
 				new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						new BackupRestoreTask(getActivity(), 0)
-								.execute(new Void[0]);
+								.execute();
 
 						return true;
 					}
@@ -150,22 +150,22 @@ public class Personalization extends PreferenceFragment implements
 				new Preference.OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						new BackupRestoreTask(getActivity(), 1)
-								.execute(new Void[0]);
+								.execute();
 						return true;
 					}
 				});
 	}
 
-	private class BackupRestoreTask extends AsyncTask {
+	private class BackupRestoreTask extends AsyncTask<Void, Void, Boolean> {
 
 		private Context context;
 		private int mode = 0;
 		private ProgressDialog progressDialog;
 
-		public BackupRestoreTask(Context cntx, int mode) {
-			this.context = cntx;
+		public BackupRestoreTask(Context context, int mode) {
+			this.context = context;
 			this.mode = mode;
 
 		}
@@ -180,7 +180,8 @@ public class Personalization extends PreferenceFragment implements
 			super.onPreExecute();
 		}
 
-		protected Boolean performBackupOrRestore(Void... params) {
+		@Override
+		protected Boolean doInBackground(Void... params) {
 			Boolean result = false;
 			try {
 				if (mode == 0) {
@@ -221,16 +222,7 @@ public class Personalization extends PreferenceFragment implements
 		}
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			return performBackupOrRestore((Void[]) params);
-		}
-
-		@Override
-		protected void onPostExecute(Object result) {
-			showResultToast((Boolean) result);
-		}
-
-		protected void showResultToast(Boolean result) {
+		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
 			if (mode == 0) {
@@ -260,7 +252,7 @@ public class Personalization extends PreferenceFragment implements
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								startActivity(new Intent(getActivity(),
 										SelectBackgroundActivity.class));
 							}
@@ -269,7 +261,7 @@ public class Personalization extends PreferenceFragment implements
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Intent photoPickerIntent = new Intent();
 								photoPickerIntent.setType("image/*");
 								photoPickerIntent.setAction(Intent.ACTION_PICK);
@@ -282,7 +274,7 @@ public class Personalization extends PreferenceFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					Uri selectedImage = data.getData();
 					String path = new Util().getPath(getActivity(), selectedImage);
@@ -367,8 +359,8 @@ public class Personalization extends PreferenceFragment implements
 		fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				Toast.makeText(getActivity(), R.string.font_style_changed, Toast.LENGTH_LONG)
 				.show();
 				SharedPreferences.Editor editor = preferences.edit();
@@ -423,8 +415,7 @@ public class Personalization extends PreferenceFragment implements
 			File realFile = new File(targetPath);
 			if (realFile.canWrite()) {
 
-				File currentDB;
-				currentDB = getActivity().getDatabasePath("HandyDiary.db");
+				File currentDB = getActivity().getDatabasePath("HandyDiary.db");
 				File backupDB = new File(realFile, "backup_handy_dairy");
 				try (FileChannel src = new FileInputStream(backupDB).getChannel();
 					 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
@@ -449,7 +440,7 @@ public class Personalization extends PreferenceFragment implements
 						findBackupFile(aFile);
 					} else {
 						if (aFile.getName().equals("HandyDiaryBackUp.zip")) {
-							path = aFile.getAbsolutePath().toString();
+							path = aFile.getAbsolutePath();
 						}
 					}
 				}
@@ -459,8 +450,8 @@ public class Personalization extends PreferenceFragment implements
 	}
 
 	@Override
-	public void onTimeSet(RadialPickerLayout arg0, int hour, int minute,
-						  int arg3) {
+	public void onTimeSet(RadialPickerLayout view, int hour, int minute,
+						  int second) {
 		setReminder(hour, minute);
 	}
 
@@ -479,7 +470,7 @@ public class Personalization extends PreferenceFragment implements
 		Intent alarmintent = new Intent(getActivity(), ReminderReciever.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0,
 				alarmintent, 0);
-		((AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE))
+		((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE))
 				.setRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(),
 						AlarmManager.INTERVAL_DAY, pendingIntent);
 		Toast.makeText(getActivity(), getResources().getString(R.string.reminder_is_set),
