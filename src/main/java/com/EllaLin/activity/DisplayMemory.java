@@ -95,11 +95,11 @@ public class DisplayMemory extends AppCompatActivity implements TextToSpeech.OnI
     private void applyPreferences() {
         try {
             // setTextSize(int) is in sp, so the default is 20 sp.
-            int mod = preferences.getInt("font_size", 20);
-            contentText.setTextSize(mod);
+            int fontSize = preferences.getInt("font_size", 20);
+            contentText.setTextSize(fontSize);
             // The default of -1, and any value outside 0 to 9, keeps the layout's typeface.
-            int value = preferences.getInt("font_style", -1);
-            switch (value) {
+            int fontStyle = preferences.getInt("font_style", -1);
+            switch (fontStyle) {
                 case 0:
                     contentText.setTypeface(Typeface.DEFAULT);
                     break;
@@ -250,9 +250,9 @@ public class DisplayMemory extends AppCompatActivity implements TextToSpeech.OnI
             // The tag holds an index into the emoji array. A non-numeric or out-of-range tag lands
             // in the catch, which closes the screen.
             if (memory.getTag().length() != 0) {
-                int[] img = EmogiUtililty.getArray();
-                int select = Integer.parseInt(memory.getTag());
-                tagImage.setBackgroundResource(img[select]);
+                int[] emojis = EmogiUtililty.getArray();
+                int tagIndex = Integer.parseInt(memory.getTag());
+                tagImage.setBackgroundResource(emojis[tagIndex]);
             } else {
                 tagImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_emogi));
             }
@@ -273,10 +273,10 @@ public class DisplayMemory extends AppCompatActivity implements TextToSpeech.OnI
 
     }
 
-    private void shareText(String string1) {
+    private void shareText(String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, string1);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(intent, "Share Using"));
     }
 

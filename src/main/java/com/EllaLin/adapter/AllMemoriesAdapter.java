@@ -70,7 +70,7 @@ public class AllMemoriesAdapter extends BaseAdapter{
 			this.convertView = inflater.inflate(R.layout.list_item, null);
 			holder.dateView = (TextView) this.convertView.findViewById(R.id.txt_date);
 			holder.descriptionView = (EmojiconTextView) this.convertView.findViewById(R.id.txt_des);
-			holder.timeView = (TextView) this.convertView.findViewById(R.id.txt_time);
+			holder.titleView = (TextView) this.convertView.findViewById(R.id.txt_time);
 			holder.imageView = (ImageView) this.convertView.findViewById(R.id.imag);
 			holder.tagView = (ImageView) this.convertView.findViewById(R.id.tag_image_adapter);
 			this.convertView.setTag(holder);
@@ -81,7 +81,7 @@ public class AllMemoriesAdapter extends BaseAdapter{
 		holder.dateView.setText(notes.get(position).getDate());
 		holder.descriptionView.setText(notes.get(position).getDescription());
 		// The view with the time id shows the note title.
-		holder.timeView.setText(notes.get(position).getTitle());
+		holder.titleView.setText(notes.get(position).getTitle());
 
 		if (!notes.get(position).getImage_path().contains(" ")) {
 			imageLoader.displayImage("file://" + notes.get(position).getImage_path(), holder.imageView, displayOptions);
@@ -105,7 +105,7 @@ public class AllMemoriesAdapter extends BaseAdapter{
 	private class NoteHolder{
 		TextView dateView;
 		EmojiconTextView descriptionView;
-		TextView timeView;
+		TextView titleView;
 		ImageView imageView;
 		ImageView tagView;
 	}

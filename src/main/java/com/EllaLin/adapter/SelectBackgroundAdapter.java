@@ -46,11 +46,11 @@ public class SelectBackgroundAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		final View itemView = inflater.inflate(R.layout.select_bg_item, container, false);
 		ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView_slect_bg);
-		final ImageView on_off_Background = (ImageView) itemView.findViewById(R.id.on_off);
-		on_off_Background.setOnClickListener(new View.OnClickListener() {
+		final ImageView onOffView = (ImageView) itemView.findViewById(R.id.on_off);
+		onOffView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				on_off_Background.setBackgroundResource(R.drawable.tick_blue_on);
+			public void onClick(View v) {
+				onOffView.setBackgroundResource(R.drawable.tick_blue_on);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("bg_available", true);
 				// The stored index is one-based: the page at position 0 is saved as 1, and the

@@ -45,8 +45,8 @@ public class AllNotebean implements Serializable {
 		return id;
 	}
 
-	public void setId(int i) {
-		this.id = i;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getDate() {

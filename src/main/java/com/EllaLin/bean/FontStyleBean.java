@@ -3,7 +3,7 @@ package com.EllaLin.bean;
 import java.io.Serializable;
 
 /**
- * A font choice, made of a name and an index. getI and setI read and write the index.
+ * A font choice, made of a name and an index.
  */
 public class FontStyleBean implements Serializable {
 	private int index = 0;
@@ -17,11 +17,11 @@ public class FontStyleBean implements Serializable {
 		this.name = name;
 	}
 
-	public int getI() {
+	public int getIndex() {
 		return index;
 	}
 
-	public void setI(int index) {
+	public void setIndex(int index) {
 		this.index = index;
 	}
 }

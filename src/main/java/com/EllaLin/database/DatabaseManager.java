@@ -141,7 +141,7 @@ public class DatabaseManager {
                     + id, null);
             cursor.moveToFirst();
             // The trash copy gets a new autoincrement id, so the Diary id is not carried over.
-            insert_trash(cursor, "TrashMemory");
+            insertRow(cursor, "TrashMemory");
             cursor.close();
             database.delete("Diary", "id=" + id, null);
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class DatabaseManager {
      * table's autoincrement. The cursor must already be on a row, and failures propagate to the
      * caller.
      */
-    public void insert_trash(Cursor cursor, String name) throws Exception {
+    public void insertRow(Cursor cursor, String table) throws Exception {
         ContentValues values = new ContentValues();
         values.put("note_date", cursor.getString(1));
         values.put("note_title", cursor.getString(2));
@@ -165,7 +165,7 @@ public class DatabaseManager {
         values.put("note_time", cursor.getString(5));
         values.put("tag", cursor.getString(6));
         values.put("music", cursor.getString(7));
-        database.insert(name, null, values);
+        database.insert(table, null, values);
     }
 
     /**
@@ -241,8 +241,8 @@ public class DatabaseManager {
                 String date = cursor.getString(1);
                 int monthStart = date.indexOf("-") + 1;
                 int monthEnd = date.lastIndexOf("-");
-                String Month = date.substring(monthStart, monthEnd);
-                if (Integer.parseInt(Month) == month) {
+                String monthText = date.substring(monthStart, monthEnd);
+                if (Integer.parseInt(monthText) == month) {
                     monthList.add(date);
                 }
                 cursor.moveToNext();
@@ -287,12 +287,12 @@ public class DatabaseManager {
     /**
      * Exact, case-sensitive match on the tag column.
      */
-    public List<AllNotebean> getDataByTag(String t) {
+    public List<AllNotebean> getDataByTag(String tag) {
         openDatabase();
         List<AllNotebean> dataForTag = new ArrayList<AllNotebean>();
         try {
             Cursor cursor = database.rawQuery(
-                    "select * from Diary where tag=?", new String[]{t});
+                    "select * from Diary where tag=?", new String[]{tag});
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
                 AllNotebean allNotebean = new AllNotebean();
@@ -349,14 +349,14 @@ public class DatabaseManager {
      * Moves a trash row back into Diary under a new id. Returns false if the id is missing or any
      * step throws. In that case the trash row stays in place.
      */
-    public Boolean restoreDate(int id) {
+    public Boolean restoreNote(int id) {
         Boolean success = true;
         openDatabase();
         try {
             Cursor c = database.rawQuery("Select * from TrashMemory where id="
                     + id, null);
             c.moveToFirst();
-            insert_trash(c, "Diary");
+            insertRow(c, "Diary");
             c.close();
             database.delete("TrashMemory", "id=" + id, null);
         } catch (Exception e) {

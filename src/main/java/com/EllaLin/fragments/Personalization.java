@@ -347,9 +347,9 @@ public class Personalization extends PreferenceFragment implements
 		for (int k = 0; k < 10; k++) {
 			fontStyleBean = new FontStyleBean();
 			if (k == 0) {
-				fontStyleBean.setI(1);
+				fontStyleBean.setIndex(1);
 			} else {
-				fontStyleBean.setI(0);
+				fontStyleBean.setIndex(0);
 			}
 			fontStyleBean.setName("Diary with password");
 			fontStyles.add(fontStyleBean);

@@ -76,7 +76,7 @@ public class Trashfragment extends Fragment {
 
                         int id = trashNotes.get(position).getId();
 
-                        if (databaseManager.restoreDate(id)) {
+                        if (databaseManager.restoreNote(id)) {
 
                             trashNotes.remove(position);
 

@@ -41,12 +41,12 @@ public class PatternDilaog extends Dialog {
 
         patternView.setOnPatternListener(new MaterialLockView.OnPatternListener() {
             @Override
-            public void onPatternDetected(List<MaterialLockView.Cell> pattern, String SimplePattern) {
-                super.onPatternDetected(pattern, SimplePattern);
+            public void onPatternDetected(List<MaterialLockView.Cell> pattern, String patternMD5) {
+                super.onPatternDetected(pattern, patternMD5);
 
                 if (expectedPattern != null) {
 
-                    if (SimplePattern.equals(expectedPattern)) {
+                    if (patternMD5.equals(expectedPattern)) {
                         dismiss();
                     } else {
 
@@ -66,7 +66,7 @@ public class PatternDilaog extends Dialog {
                 } else {
 
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putString("password", SimplePattern);
+                    editor.putString("password", patternMD5);
                     editor.putString("Lock_type", "Pattern");
                     editor.commit();
 

@@ -1,22 +1,22 @@
 package com.EllaLin.painting;
 
 /**
- * Colour and stroke width stored for one finished path; color_size holds the width.
+ * Colour and stroke width stored for one finished path.
  */
 public class PaintingBean {
 
 	private int color;
-	private int color_size;
+	private int strokeSize;
 	public int getColor() {
 		return color;
 	}
 	public void setColor(int color) {
 		this.color = color;
 	}
-	public int getColor_size() {
-		return color_size;
+	public int getStrokeSize() {
+		return strokeSize;
 	}
-	public void setColor_size(int color_size) {
-		this.color_size = color_size;
+	public void setStrokeSize(int strokeSize) {
+		this.strokeSize = strokeSize;
 	}
 }

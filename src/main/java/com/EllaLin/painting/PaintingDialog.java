@@ -192,19 +192,19 @@ public class PaintingDialog extends Dialog implements FloatingToolbar.ItemClickL
 			@Override
 			public void onClick(View v) {
 
-				List<String> spinnerarray = new ArrayList<String>();
+				List<String> fontSamples = new ArrayList<String>();
 				// Ten rows, one per case 0 to 9 below; the list length and the switch must change
 				// together. Empty input shows the placeholder text instead.
 				for(int i=0;i<10;i++){
 					if(textInput.getText().toString().length()==0){
-						spinnerarray.add("Handy Diary");
+						fontSamples.add("Handy Diary");
 					}else{
-						spinnerarray.add(textInput.getText().toString());
+						fontSamples.add(textInput.getText().toString());
 					}							
 				}
 
-				ListView modeList = new ListView(context);
-				modeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				ListView fontList = new ListView(context);
+				fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
@@ -263,11 +263,11 @@ public class PaintingDialog extends Dialog implements FloatingToolbar.ItemClickL
 					}
 				});
 
-				PaintFontStyleAdapter adapter = new PaintFontStyleAdapter(spinnerarray, context);
-				modeList.setAdapter(adapter);
+				PaintFontStyleAdapter adapter = new PaintFontStyleAdapter(fontSamples, context);
+				fontList.setAdapter(adapter);
 
 				fontDialogBuilder = new AlertDialog.Builder(context);
-				fontDialogBuilder.setView(modeList);			
+				fontDialogBuilder.setView(fontList);			
 				fontDialog = fontDialogBuilder.create();
 				fontDialog.show();
 

@@ -86,7 +86,7 @@ public class PaintingView extends View {
 		for(Path p: paths) {
 			// Every stored path needs a bean; finishStroke adds both together.
 			paint.setColor(pathBeans.get(p).getColor());
-			paint.setStrokeWidth(pathBeans.get(p).getColor_size());
+			paint.setStrokeWidth(pathBeans.get(p).getStrokeSize());
 			canvas.drawPath(p,paint);
 		}
 
@@ -120,7 +120,7 @@ public class PaintingView extends View {
 		// Records the current brush colour, whether or not a redraw has happened since the stroke
 		// began.
 		bean.setColor(selectedcolor);
-		bean.setColor_size(strokeSize);
+		bean.setStrokeSize(strokeSize);
 		currentPath.lineTo(lastX, lastY);
 		paths.add(currentPath);
 		pathBeans.put(currentPath, bean);
