@@ -115,28 +115,22 @@ public class DisplayMemory extends AppCompatActivity implements TextToSpeech.OnI
                 case 4:
                     // If an asset is missing, the exception jumps to the catch below. The
                     // background and colour steps are then skipped as well.
-                    Typeface type1 = Typeface.createFromAsset(getAssets(), "fonts/1.ttf");
-                    contentText.setTypeface(type1);
+                    contentText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/1.ttf"));
                     break;
                 case 5:
-                    Typeface type2 = Typeface.createFromAsset(getAssets(), "fonts/2.TTF");
-                    contentText.setTypeface(type2);
+                    contentText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/2.TTF"));
                     break;
                 case 6:
-                    Typeface type3 = Typeface.createFromAsset(getAssets(), "fonts/3.ttf");
-                    contentText.setTypeface(type3);
+                    contentText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/3.ttf"));
                     break;
                 case 7:
-                    Typeface type5 = Typeface.createFromAsset(getAssets(), "fonts/4.TTF");
-                    contentText.setTypeface(type5);
+                    contentText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/4.TTF"));
                     break;
                 case 8:
-                    Typeface type6 = Typeface.createFromAsset(getAssets(), "fonts/5.ttf");
-                    contentText.setTypeface(type6);
+                    contentText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/5.ttf"));
                     break;
                 case 9:
-                    Typeface type7 = Typeface.createFromAsset(getAssets(), "fonts/6.ttf");
-                    contentText.setTypeface(type7);
+                    contentText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/6.ttf"));
                     break;
             }
             Boolean backgroundCheck = preferences.getBoolean("bg_available", false);

@@ -76,28 +76,22 @@ public class PaintFontStyleAdapter extends BaseAdapter{
 			case 4:
 				// The asset is loaded again on every bind. File names are case-sensitive: fonts 2
 				// and 4 use the .TTF extension.
-				Typeface font1= Typeface.createFromAsset(context.getAssets(), "fonts/1.ttf");
-				holder.styleView.setTypeface(font1);
+				holder.styleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/1.ttf"));
 				break;
 			case 5:
-				Typeface font2= Typeface.createFromAsset(context.getAssets(), "fonts/2.TTF");
-				holder.styleView.setTypeface(font2);
+				holder.styleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/2.TTF"));
 				break;
 			case 6:
-				Typeface font3= Typeface.createFromAsset(context.getAssets(), "fonts/3.ttf");
-				holder.styleView.setTypeface(font3);
+				holder.styleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/3.ttf"));
 				break;
 			case 7:
-				Typeface font4= Typeface.createFromAsset(context.getAssets(), "fonts/4.TTF");
-				holder.styleView.setTypeface(font4);
+				holder.styleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/4.TTF"));
 				break;
 			case 8:
-				Typeface font5= Typeface.createFromAsset(context.getAssets(), "fonts/5.ttf");
-				holder.styleView.setTypeface(font5);
+				holder.styleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/5.ttf"));
 				break;
 			case 9:
-				Typeface font6= Typeface.createFromAsset(context.getAssets(), "fonts/6.ttf");
-				holder.styleView.setTypeface(font6);
+				holder.styleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/6.ttf"));
 				break;
 		}
 		holder.styleView.setText(fontNames.get(position));

@@ -80,28 +80,22 @@ public class SelectFontAdapter extends BaseAdapter {
 		case 4:
 			// Asset names are case-sensitive, so the .ttf and .TTF spellings in these paths must
 			// match the asset files exactly. Each call loads a fresh Typeface from the asset.
-			Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/1.ttf");
-			holder.nameView.setTypeface(font1);
+			holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/1.ttf"));
 			break;
 		case 5:
-			Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/2.TTF");
-			holder.nameView.setTypeface(font2);
+			holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/2.TTF"));
 			break;
 		case 6:
-			Typeface font3 = Typeface.createFromAsset(context.getAssets(), "fonts/3.ttf");
-			holder.nameView.setTypeface(font3);
+			holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/3.ttf"));
 			break;
 		case 7:
-			Typeface font4 = Typeface.createFromAsset(context.getAssets(), "fonts/4.TTF");
-			holder.nameView.setTypeface(font4);
+			holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/4.TTF"));
 			break;
 		case 8:
-			Typeface font5 = Typeface.createFromAsset(context.getAssets(), "fonts/5.ttf");
-			holder.nameView.setTypeface(font5);
+			holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/5.ttf"));
 			break;
 		case 9:
-			Typeface font6 = Typeface.createFromAsset(context.getAssets(), "fonts/6.ttf");
-			holder.nameView.setTypeface(font6);
+			holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/6.ttf"));
 			break;
 		default:
 			break;

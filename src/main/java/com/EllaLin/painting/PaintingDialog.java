@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
@@ -93,8 +94,8 @@ public class PaintingDialog extends Dialog implements FloatingToolbar.ItemClickL
 		drawing_layout.addView(paintingView);
 
 		// One picker serves background, brush and text colour. Its target is chosen by mode, which
-		// callers set just before show(); -1 is opaque white as the starting colour.
-		colorDialog = new AmbilWarnaDialog(context, -1, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+		// callers set just before show(); it starts at white.
+		colorDialog = new AmbilWarnaDialog(context, Color.WHITE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
 			@Override
 			public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -225,34 +226,28 @@ public class PaintingDialog extends Dialog implements FloatingToolbar.ItemClickL
 							textInput.setTypeface(Typeface.MONOSPACE);
 							break;
 						case 4:
-							Typeface custom_font1 = Typeface.createFromAsset(context.getAssets(),
-									"fonts/1.ttf");
-							textInput.setTypeface(custom_font1);
+							textInput.setTypeface(Typeface.createFromAsset(context.getAssets(),
+									"fonts/1.ttf"));
 							break;
 						case 5:
-							Typeface custom_font2 = Typeface.createFromAsset(context.getAssets(),
-									"fonts/2.TTF");
-							textInput.setTypeface(custom_font2);
+							textInput.setTypeface(Typeface.createFromAsset(context.getAssets(),
+									"fonts/2.TTF"));
 							break;
 						case 6:
-							Typeface custom_font3 = Typeface.createFromAsset(context.getAssets(),
-									"fonts/3.ttf");
-							textInput.setTypeface(custom_font3);
+							textInput.setTypeface(Typeface.createFromAsset(context.getAssets(),
+									"fonts/3.ttf"));
 							break;
 						case 7:
-							Typeface custom_font4 = Typeface.createFromAsset(context.getAssets(),
-									"fonts/4.TTF");
-							textInput.setTypeface(custom_font4);
+							textInput.setTypeface(Typeface.createFromAsset(context.getAssets(),
+									"fonts/4.TTF"));
 							break;
 						case 8:
-							Typeface custom_font5 = Typeface.createFromAsset(context.getAssets(),
-									"fonts/5.ttf");
-							textInput.setTypeface(custom_font5);
+							textInput.setTypeface(Typeface.createFromAsset(context.getAssets(),
+									"fonts/5.ttf"));
 							break;
 						case 9:
-							Typeface custom_font6 = Typeface.createFromAsset(context.getAssets(),
-									"fonts/6.ttf");
-							textInput.setTypeface(custom_font6);
+							textInput.setTypeface(Typeface.createFromAsset(context.getAssets(),
+									"fonts/6.ttf"));
 							break;
 						}
 

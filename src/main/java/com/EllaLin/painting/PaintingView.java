@@ -56,7 +56,6 @@ public class PaintingView extends View {
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeWidth(10);
-		canvas = new Canvas();
 		currentPath = new Path();
 		bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
