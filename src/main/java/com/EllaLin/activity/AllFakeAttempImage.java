@@ -87,8 +87,8 @@ public class AllFakeAttempImage extends AppCompatActivity {
                 String imagePath = imageDir.getAbsolutePath() + "/" + filename;
                 // Loads synchronously on the UI thread, so the zoom starts with the full bitmap
                 // already set.
-                Bitmap bd = imageLoader.loadImageSync("file://" + imagePath);
-                zoomFromThumbnail(view, bd);
+                Bitmap bitmap = imageLoader.loadImageSync("file://" + imagePath);
+                zoomFromThumbnail(view, bitmap);
             }
         });
 

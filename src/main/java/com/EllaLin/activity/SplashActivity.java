@@ -155,18 +155,18 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String pinD=pin.getText().toString();
-                if (TextUtils.isEmpty(pinD))
+                String enteredPin=pin.getText().toString();
+                if (TextUtils.isEmpty(enteredPin))
                 {
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.please_enter_pin),Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (pinD.length()!=4)
+                if (enteredPin.length()!=4)
                 {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.pin_code_length_must_be_four), Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!TextUtils.isDigitsOnly(pinD))
+                if (!TextUtils.isDigitsOnly(enteredPin))
                 {
                     Toast.makeText(getApplicationContext(),getResources().getString(R.string.only_number_value_is_accepted),Toast.LENGTH_LONG).show();
                     return;
